@@ -1,0 +1,5 @@
+// Part of a stand-in of the Bukkit API for this project.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,11 @@
+// Part of a stand-in of the Bukkit API for this project.
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+public class BlockPlaceEvent extends PlayerEvent {
+	public BlockPlaceEvent(Player player) {
+		super(player);
+	}
+}
