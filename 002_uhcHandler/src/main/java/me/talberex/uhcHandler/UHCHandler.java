@@ -136,6 +136,7 @@ public class UHCHandler extends JavaPlugin{
 						for (Player p : getServer().getOnlinePlayers()) p.setAllowFlight(freeze);
 						mute = false;
 						gameLoop = 0;
+						timesRun = 0;
 						// The period converts seconds to ticks, so 60 becomes 1200. The first run
 						// has no delay.
 						TaskID = (this).getServer().getScheduler().scheduleSyncRepeatingTask(this, new GameLoop(), 0, TimerResolution * 20);
