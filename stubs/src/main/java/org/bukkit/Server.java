@@ -231,7 +231,7 @@ public class Server {
 	/** The player leaves: PlayerQuitEvent, then out of the world, and the console is told how. */
 	public void quit(Player player, String how) {
 		pluginManager.callEvent(new PlayerQuitEvent(player));
-		world.entities.remove(player);
+		player.remove();
 		console.sendMessage(player.getName() + how);
 	}
 
