@@ -148,7 +148,7 @@ public class UHCHandler extends JavaPlugin {
         			mute = false;
         			// A fresh task is scheduled because pause cancelled the old one. Its id
         			// replaces the one kept in TaskID.
-        			TaskID = getServer().getScheduler().scheduleSyncRepeatingTask(this, new GameLoop(), 0, 1200);
+        			TaskID = getServer().getScheduler().scheduleSyncRepeatingTask(this, new GameLoop(), 1200, 1200);
         			getServer().broadcastMessage(
     					ChatColor.BOLD + "" + ChatColor.ITALIC + ""  + ChatColor.LIGHT_PURPLE +"-----MATCH RESUMING. GO!-----");
         			return false;
@@ -170,6 +170,7 @@ public class UHCHandler extends JavaPlugin {
         				timerPaused = true;
         				getServer().getScheduler().cancelTask(TaskID);
         				gameLoop = 0;
+        				freeze = false;
         				player.sendMessage(ChatColor.GREEN + "Match Stopped.");
         				displayTime = false;
         				getServer().broadcastMessage(

@@ -101,7 +101,7 @@ public class UHCHandler extends JavaPlugin{
 		if((TimerResolution / 60) > TimerInterval) {
 			logger.warning("Your Timer Resolution should be less than or equal to your timer interval!");
 			logger.warning("Using Greatest Possible Resolution instead.");
-			TimerResolution = TimerInterval;
+			TimerResolution = TimerInterval * 60;
 		}
 		
 		// Death bans are reset on every enable. AllowedPlayers is left as it was.
@@ -131,8 +131,8 @@ public class UHCHandler extends JavaPlugin{
 						timerOn = true;
 						timerPaused = false;
 						freeze = false;
-						// Flight allowance follows freeze: it is off at start and resume and on at
-						// pause.
+						// Flight allowance follows freeze: it is off at start, resume and stop and on
+						// at pause.
 						for (Player p : getServer().getOnlinePlayers()) p.setAllowFlight(freeze);
 						mute = false;
 						gameLoop = 0;
@@ -222,6 +222,8 @@ public class UHCHandler extends JavaPlugin{
 						timerPaused = true;
 						getServer().getScheduler().cancelTask(TaskID);
 						gameLoop = 0;
+						freeze = false;
+						for (Player p : getServer().getOnlinePlayers()) p.setAllowFlight(freeze);
 						player.sendMessage(ChatColor.GREEN + "Match Stopped.");
 						displayTime = false;
 						Bukkit.broadcastMessage(ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.LIGHT_PURPLE + "-----MATCH ENDED.-----");

@@ -68,7 +68,7 @@ class UHCHandlerTest {
 		assertEquals(60, UHCHandler.TimerResolution);
 		Files.writeString(config, "TimerInterval: 1\nTimerResolution: 120\n");
 		new Server(folder).load(getClass().getClassLoader());
-		assertEquals(1, UHCHandler.TimerResolution);
+		assertEquals(60, UHCHandler.TimerResolution);
 	}
 
 	@Test
