@@ -111,23 +111,22 @@ public class UHCHandler extends JavaPlugin{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 		//Plugin Commands
-		CommandSender player = sender;
 		if(commandLabel.equalsIgnoreCase("match")){
 			if(args.length == 0){
-				player.sendMessage(ChatColor.RED + "Usage: /match time");
-				player.sendMessage(ChatColor.RED + "         /match <start|stop|pause|resume>");
+				sender.sendMessage(ChatColor.RED + "Usage: /match time");
+				sender.sendMessage(ChatColor.RED + "         /match <start|stop|pause|resume>");
 				return false;
 			}
 			if(args.length == 1){
 				if(args[0].equalsIgnoreCase("start")){
 					// Non-player senders such as the console pass because of the instanceof test.
-					if (!(player.isOp()) && player instanceof Player && !player.hasPermission("UHC.matchControl") && !player.hasPermission("UHC.admin")){
-						player.sendMessage(ChatColor.RED + "You do not have permission to do this.");
+					if (!(sender.isOp()) && sender instanceof Player && !sender.hasPermission("UHC.matchControl") && !sender.hasPermission("UHC.admin")){
+						sender.sendMessage(ChatColor.RED + "You do not have permission to do this.");
 						return false;
 					}
 					if(!timerOn){
 						StartTime = System.currentTimeMillis();
-						player.sendMessage(ChatColor.GREEN + "Match Started.");
+						sender.sendMessage(ChatColor.GREEN + "Match Started.");
 						timerOn = true;
 						timerPaused = false;
 						freeze = false;
@@ -139,7 +138,7 @@ public class UHCHandler extends JavaPlugin{
 						timesRun = 0;
 						// The period converts seconds to ticks, so 60 becomes 1200. The first run
 						// has no delay.
-						TaskID = (this).getServer().getScheduler().scheduleSyncRepeatingTask(this, new GameLoop(), 0, TimerResolution * 20);
+						TaskID = getServer().getScheduler().scheduleSyncRepeatingTask(this, new GameLoop(), 0, TimerResolution * 20);
 						displayTime = true;
 						for(World world:getServer().getWorlds()){
 							world.setTime(0);
@@ -162,16 +161,16 @@ public class UHCHandler extends JavaPlugin{
 						getServer().broadcastMessage(ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.LIGHT_PURPLE + "-----MATCH BEGINNING. GO!-----");
 						return false;
 					}
-					player.sendMessage(ChatColor.RED + "There is already a match running.");
+					sender.sendMessage(ChatColor.RED + "There is already a match running.");
 					return false;	
 				}else if(args[0].equalsIgnoreCase("pause")){
-					if (!(player.isOp()) && player instanceof Player && !player.hasPermission("UHC.matchControl") && !player.hasPermission("UHC.admin")){
-						player.sendMessage(ChatColor.RED + "You do not have permission to do this.");
+					if (!(sender.isOp()) && sender instanceof Player && !sender.hasPermission("UHC.matchControl") && !sender.hasPermission("UHC.admin")){
+						sender.sendMessage(ChatColor.RED + "You do not have permission to do this.");
 						return false;
 					}
 
 					if(timerOn && !timerPaused){
-						player.sendMessage(ChatColor.GREEN + "Match Paused.");
+						sender.sendMessage(ChatColor.GREEN + "Match Paused.");
 						freeze = true;
                         for (Player p : getServer().getOnlinePlayers()) p.setAllowFlight(freeze);
 						displayTime = false;
@@ -183,16 +182,16 @@ public class UHCHandler extends JavaPlugin{
 						getServer().broadcastMessage(ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.LIGHT_PURPLE + "-----MATCH PAUSED.-----");
 						return false;
 					}else{
-						player.sendMessage(ChatColor.RED + "There is no match running.");
+						sender.sendMessage(ChatColor.RED + "There is no match running.");
 						return false;
 					}
 				} else if (args[0].equalsIgnoreCase("resume")){
-					if (!(player.isOp()) && player instanceof Player && !player.hasPermission("UHC.matchControl") && !player.hasPermission("UHC.admin")){
-						player.sendMessage(ChatColor.RED + "You do not have permission to do this.");
+					if (!(sender.isOp()) && sender instanceof Player && !sender.hasPermission("UHC.matchControl") && !sender.hasPermission("UHC.admin")){
+						sender.sendMessage(ChatColor.RED + "You do not have permission to do this.");
 						return false;
 					}
 					if(timerOn && timerPaused){
-						player.sendMessage(ChatColor.GREEN + "Match Resumed.");
+						sender.sendMessage(ChatColor.GREEN + "Match Resumed.");
 						displayTime = true;
 						timerPaused = false;
 						freeze = false;
@@ -203,16 +202,16 @@ public class UHCHandler extends JavaPlugin{
 						StartTime = System.currentTimeMillis() - PauseTime;
 						// The initial delay is 1200 ticks minus the elapsed seconds in ticks. A
 						// PauseTime of 25,000 ms gives 1200 - 500 = 700 ticks.
-						TaskID = (this).getServer().getScheduler().scheduleSyncRepeatingTask(this, new GameLoop(), 1200 - (PauseTime/1000 * 20), TimerResolution * 20);
+						TaskID = getServer().getScheduler().scheduleSyncRepeatingTask(this, new GameLoop(), 1200 - (PauseTime/1000 * 20), TimerResolution * 20);
 						getServer().broadcastMessage(ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.LIGHT_PURPLE + "-----MATCH RESUMING. GO!-----");
 						return false;
 					}else{
-						player.sendMessage(ChatColor.RED + "There is no match paused.");
+						sender.sendMessage(ChatColor.RED + "There is no match paused.");
 						return false;
 					}
 				} else if (args[0].equalsIgnoreCase("stop")){
-					if (!(player.isOp()) && player instanceof Player && !player.hasPermission("UHC.matchControl") && !player.hasPermission("UHC.admin")){
-						player.sendMessage(ChatColor.RED + "You do not have permission to do this.");
+					if (!(sender.isOp()) && sender instanceof Player && !sender.hasPermission("UHC.matchControl") && !sender.hasPermission("UHC.admin")){
+						sender.sendMessage(ChatColor.RED + "You do not have permission to do this.");
 						return false;
 					}
 					if(timerOn){
@@ -224,42 +223,42 @@ public class UHCHandler extends JavaPlugin{
 						gameLoop = 0;
 						freeze = false;
 						for (Player p : getServer().getOnlinePlayers()) p.setAllowFlight(freeze);
-						player.sendMessage(ChatColor.GREEN + "Match Stopped.");
+						sender.sendMessage(ChatColor.GREEN + "Match Stopped.");
 						displayTime = false;
 						Bukkit.broadcastMessage(ChatColor.BOLD + "" + ChatColor.ITALIC + "" + ChatColor.LIGHT_PURPLE + "-----MATCH ENDED.-----");
 						// Clearing both lists lifts all death bans and drops the rejoin list.
 						DeathBans.clear();
 						AllowedPlayers.clear();
 					}else{
-						player.sendMessage(ChatColor.RED + "There is no match running.");
+						sender.sendMessage(ChatColor.RED + "There is no match running.");
 						return false;
 					}
 				} else if (args[0].equalsIgnoreCase("time")){
 					// With allowMatchTime off, ops and holders of admin, matchTime or matchControl
 					// can still see the time.
-					if(!(allowMatchTime) && !(player.isOp()) && !player.hasPermission("UHC.admin") && !player.hasPermission("UHC.matchTime") && !player.hasPermission("UHC.matchControl")) player.sendMessage(ChatColor.RED + "The use of this command is not enabled.");
+					if(!(allowMatchTime) && !(sender.isOp()) && !sender.hasPermission("UHC.admin") && !sender.hasPermission("UHC.matchTime") && !sender.hasPermission("UHC.matchControl")) sender.sendMessage(ChatColor.RED + "The use of this command is not enabled.");
 					else if(timerOn) {
 						// gameLoop is in ms and shown in whole minutes. It changes only when
 						// GameLoop runs, so it can lag by up to TimerResolution seconds.
-						player.sendMessage(ChatColor.LIGHT_PURPLE + "" + (int)(UHCHandler.gameLoop/1000/60) + " Minutes Elapsed.");
+						sender.sendMessage(ChatColor.LIGHT_PURPLE + "" + (int)(UHCHandler.gameLoop/1000/60) + " Minutes Elapsed.");
 					}else{
-						player.sendMessage(ChatColor.LIGHT_PURPLE + "The match has not yet started!");
+						sender.sendMessage(ChatColor.LIGHT_PURPLE + "The match has not yet started!");
 					}
 				}
 			}
 
 		} else if (commandLabel.equalsIgnoreCase("mute")){
-			if(!(player.isOp()) && player instanceof Player && !player.hasPermission("UHC.mute") && !player.hasPermission("UHC.admin")){
-				player.sendMessage(ChatColor.RED + "You do not have permission to do this.");
+			if(!(sender.isOp()) && sender instanceof Player && !sender.hasPermission("UHC.mute") && !sender.hasPermission("UHC.admin")){
+				sender.sendMessage(ChatColor.RED + "You do not have permission to do this.");
 				return false;
 			}
 			if(!mute){
 				mute = true;
-				player.sendMessage(ChatColor.GREEN + "Muting Enabled.");
+				sender.sendMessage(ChatColor.GREEN + "Muting Enabled.");
 				return false;
 			} else {
 				mute = false;
-				player.sendMessage(ChatColor.GREEN + "Muting Disabled.");
+				sender.sendMessage(ChatColor.GREEN + "Muting Disabled.");
 				return false;
 			}
 		}
