@@ -12,11 +12,10 @@ public class GameLoop implements Runnable {
 		ElapsedTime = ActualTime - UHCHandler.StartTime;
 		// Total match time in ms is the completed intervals plus time into the current one. For
 		// example, 2 runs of a 30-min interval plus 5 min elapsed gives 65 min.
-		UHCHandler.gameLoop = (long) ((UHCHandler.timesRun * UHCHandler.TimerInterval * 60 * 1000) + ElapsedTime);
+		UHCHandler.elapsedMatchTime = (UHCHandler.timesRun * UHCHandler.TimerInterval * 60 * 1000) + ElapsedTime;
 		if(UHCHandler.displayTime && UHCHandler.TimerAnnounce){
-			long time = UHCHandler.gameLoop;
 			if(ElapsedTime/1000/60 >= UHCHandler.TimerInterval){
-				Bukkit.broadcastMessage(ChatColor.LIGHT_PURPLE + UHCHandler.timerMessage.replaceAll("%t", "" + time/1000/60));
+				Bukkit.broadcastMessage(ChatColor.LIGHT_PURPLE + UHCHandler.timerMessage.replaceAll("%t", "" + UHCHandler.elapsedMatchTime/1000/60));
 				UHCHandler.timesRun++;
 				// StartTime moves forward by one interval but keeps the overshoot. With 31 min
 				// elapsed on a 30-min interval, 1 min carries into the next interval.

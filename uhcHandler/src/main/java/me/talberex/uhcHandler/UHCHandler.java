@@ -26,7 +26,7 @@ public class UHCHandler extends JavaPlugin{
 	 */
 	public final BukkitListener bl = new BukkitListener(this);
 	public static UHCHandler plugin;
-	public static long gameLoop = 0;
+	public static long elapsedMatchTime = 0;
 	public static boolean displayTime = false;
 	public static boolean timerOn = false;
 	public static boolean timerPaused = false;
@@ -134,7 +134,7 @@ public class UHCHandler extends JavaPlugin{
 						// at pause.
 						for (Player p : getServer().getOnlinePlayers()) p.setAllowFlight(freeze);
 						mute = false;
-						gameLoop = 0;
+						elapsedMatchTime = 0;
 						timesRun = 0;
 						// The period converts seconds to ticks, so 60 becomes 1200. The first run
 						// has no delay.
@@ -220,7 +220,7 @@ public class UHCHandler extends JavaPlugin{
 						// timerPaused is true.
 						timerPaused = true;
 						getServer().getScheduler().cancelTask(TaskID);
-						gameLoop = 0;
+						elapsedMatchTime = 0;
 						freeze = false;
 						for (Player p : getServer().getOnlinePlayers()) p.setAllowFlight(freeze);
 						sender.sendMessage(ChatColor.GREEN + "Match Stopped.");
@@ -238,9 +238,9 @@ public class UHCHandler extends JavaPlugin{
 					// can still see the time.
 					if(!(allowMatchTime) && !(sender.isOp()) && !sender.hasPermission("UHC.admin") && !sender.hasPermission("UHC.matchTime") && !sender.hasPermission("UHC.matchControl")) sender.sendMessage(ChatColor.RED + "The use of this command is not enabled.");
 					else if(timerOn) {
-						// gameLoop is in ms and shown in whole minutes. It changes only when
+						// elapsedMatchTime is in ms and shown in whole minutes. It changes only when
 						// GameLoop runs, so it can lag by up to TimerResolution seconds.
-						sender.sendMessage(ChatColor.LIGHT_PURPLE + "" + (int)(UHCHandler.gameLoop/1000/60) + " Minutes Elapsed.");
+						sender.sendMessage(ChatColor.LIGHT_PURPLE + "" + (elapsedMatchTime/1000/60) + " Minutes Elapsed.");
 					}else{
 						sender.sendMessage(ChatColor.LIGHT_PURPLE + "The match has not yet started!");
 					}

@@ -32,7 +32,7 @@ class UHCHandlerTest {
 		UHCHandler.timerOn = false;
 		UHCHandler.timerPaused = false;
 		UHCHandler.displayTime = false;
-		UHCHandler.gameLoop = 0;
+		UHCHandler.elapsedMatchTime = 0;
 		UHCHandler.timesRun = 0;
 		UHCHandler.AllowedPlayers.clear();
 		server = new Server(folder);
