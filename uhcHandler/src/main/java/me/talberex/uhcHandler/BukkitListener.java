@@ -75,16 +75,15 @@ public class BukkitListener implements Listener {
 	
 	@EventHandler
 	public void onPlayerChat(AsyncPlayerChatEvent event){
-		Player Sender = event.getPlayer();
-		if(!(Sender.isOp()) && !Sender.hasPermission("UHC.ignoreMute") && !Sender.hasPermission("UHC.admin")){
+		Player sender = event.getPlayer();
+		if(!(sender.isOp()) && !sender.hasPermission("UHC.ignoreMute") && !sender.hasPermission("UHC.admin")){
 			if(plugin.mute){
 				String message = event.getMessage();
-				Player sender = event.getPlayer();
 				
-				Sender.sendMessage(ChatColor.RED + "Muting is currently Enabled! Operators will still see your message.");
+				sender.sendMessage(ChatColor.RED + "Muting is currently Enabled! Operators will still see your message.");
 				// The blocked message is echoed only to its sender, so it still appears in their
 				// own chat.
-				Sender.sendMessage("<" + sender.getName() + "> " + message);
+				sender.sendMessage("<" + sender.getName() + "> " + message);
 				
 				try{
 					event.setCancelled(true);
@@ -138,13 +137,13 @@ public class BukkitListener implements Listener {
 		if(UHCHandler.overwriteFreeze && event.getCommand().equalsIgnoreCase("freeze")){
 			event.setCommand("");
 			// Console senders toggle freeze without any permission check.
-			CommandSender player = event.getSender();
+			CommandSender sender = event.getSender();
 			if(!(plugin.freeze)){
 				plugin.freeze = true;
-				player.sendMessage(ChatColor.GREEN + "Freezing Enabled.");
+				sender.sendMessage(ChatColor.GREEN + "Freezing Enabled.");
 			}else{
 				plugin.freeze = false;
-				player.sendMessage(ChatColor.GREEN + "Freezing Disabled.");
+				sender.sendMessage(ChatColor.GREEN + "Freezing Disabled.");
 			}
 		}
 	}
